@@ -349,9 +349,7 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
                 short arr[] = (short[]) value;
                 dos.writeInt(arr.length);
                 for (short s : arr) {
-                    // Short array elements take four bytes each through writeInt, while a single
-                    // short field in writePrimitive takes two.
-                    dos.writeInt(s);
+                    dos.writeShort(s);
                 }
             } else if (int.class == innerType || Integer.class == innerType) {
                 int arr[] = (int[]) value;

@@ -38,6 +38,15 @@ public class NetBaseMsgNew implements Serializable{
 	protected int clientVer;	//客户端版本
 
 	public NetBaseMsgNew(NetBaseMsg msg) {
+		this.msgLen = msg.getMsgLen();
+		this.msgID = msg.getMsgID();
+		this.pid = msg.getPid();
+		this.value1 = msg.getMsgVer();
+		this.clientVer = msg.getClientVer();
+		this.exclude = msg.getExclude();
+		if (msg.getSender() != null) {
+			addSender(msg.getSender());
+		}
 	}
 
 

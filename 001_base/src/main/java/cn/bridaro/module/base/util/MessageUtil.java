@@ -49,10 +49,10 @@ public class MessageUtil {
         if(null == in || in.length < 20){
             throw new NullPointerException("消息体为null");
         }
-        // The message ID sits in bytes 2 to 5.
+        // The message ID sits in bytes 4 to 7, after the length.
         byte[] msgIDs = new byte[4];
-        for(int i = 2; i <= 5; i++){
-            msgIDs[i - 2] = in[i];
+        for(int i = 4; i <= 7; i++){
+            msgIDs[i - 4] = in[i];
         }
         int msgID = 0;
         int offset = 3;

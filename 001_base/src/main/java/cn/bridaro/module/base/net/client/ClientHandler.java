@@ -27,6 +27,9 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+		if(handler != null){
+			handler.disconnection(ctx);
+		}
 		super.channelInactive(ctx);
 	}
 

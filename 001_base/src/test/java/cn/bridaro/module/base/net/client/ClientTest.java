@@ -1,0 +1,56 @@
+package cn.bridaro.module.base.net.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.bridaro.module.base.codec.SampleMsg;
+import cn.bridaro.module.base.message.NetBaseMsg;
+import cn.bridaro.module.base.net.MessageHandler;
+
+import io.netty.channel.ChannelHandlerContext;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import stubs.GameServer;
+
+public class ClientTest {
+
+    @Test
+    public void sendsReceivesAndReconnects() throws Exception {
+        GameServer server = new GameServer(0);
+        final BlockingQueue<NetBaseMsg> received = new LinkedBlockingQueue<>();
+        final Semaphore disconnected = new Semaphore(0);
+        Client client = new Client("127.0.0.1", server.port(), new MessageHandler() {
+            @Override
+            public void messageHandling(NetBaseMsg msg, ChannelHandlerContext ctx) {
+                received.add(msg);
+            }
+
+            @Override
+            public void disconnection(ChannelHandlerContext ctx) {
+                disconnected.release();
+            }
+        }, SampleMsg.Decoder.class);
+        try {
+            SampleMsg sent = SampleMsg.sample();
+            client.send(sent);
+            assertEquals(sent.body(), ((SampleMsg) received.poll(5, TimeUnit.SECONDS)).body());
+
+            server.dropClients();
+            assertTrue(disconnected.tryAcquire(5, TimeUnit.SECONDS));
+
+            client.connect();
+            assertTrue(client.isConnect());
+            client.send(sent);
+            assertEquals(sent.body(), ((SampleMsg) received.poll(5, TimeUnit.SECONDS)).body());
+        } finally {
+            client.close();
+            server.stop();
+        }
+    }
+}
