@@ -121,6 +121,11 @@ public class MailMessage implements Serializable {
     @Override
     public MailMessage clone(){
         MailMessage newMsg = new MailMessage();
+        newMsg.setBeginTime(beginTime);
+        newMsg.setEndTime(endTime);
+        newMsg.setContext(context);
+        newMsg.setUrl(url);
+        newMsg.setStatus(status);
         return newMsg;
     }
 
