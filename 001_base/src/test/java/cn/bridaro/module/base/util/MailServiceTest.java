@@ -24,6 +24,8 @@ public class MailServiceTest {
         new File("/bridaro/config").mkdirs();
         Files.write(new File("/bridaro/config/config.properties").toPath(), "mailSwitch=true\n".getBytes());
         InitizlizeManager.initAllConfig();
+        // the switch is read once per JVM: put the shipped value back for later programs
+        Files.write(new File("/bridaro/config/config.properties").toPath(), "mailSwitch=false\n".getBytes());
         MailApiServer api = new MailApiServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.port()));

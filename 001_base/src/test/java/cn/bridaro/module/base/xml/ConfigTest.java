@@ -51,6 +51,8 @@ public class ConfigTest {
             Thread.sleep(20);
         }
         assertEquals("two", BusinessConfig.getInstance().deserialize(Sample.class).value);
+        xml.delete();
+        xml.getParentFile().delete();
     }
 
     @Test
