@@ -1,13 +1,17 @@
 package cn.bridaro.module.base.net.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.bridaro.module.base.codec.SampleMsg;
 import cn.bridaro.module.base.message.NetBaseMsg;
 import cn.bridaro.module.base.net.MessageHandler;
+import cn.bridaro.module.base.net.server.MyHandler;
 
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.timeout.IdleStateEvent;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,5 +56,14 @@ public class ClientTest {
             client.close();
             server.stop();
         }
+    }
+
+    @Test
+    public void idleHandlerClosesOnlyWhenAllIdle() {
+        EmbeddedChannel channel = new EmbeddedChannel(new MyHandler());
+        channel.pipeline().fireUserEventTriggered(IdleStateEvent.READER_IDLE_STATE_EVENT);
+        assertTrue(channel.isOpen());
+        channel.pipeline().fireUserEventTriggered(IdleStateEvent.ALL_IDLE_STATE_EVENT);
+        assertFalse(channel.isOpen());
     }
 }
