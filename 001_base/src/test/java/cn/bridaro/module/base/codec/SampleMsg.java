@@ -4,6 +4,8 @@ import cn.bridaro.module.base.TwoObjTuple;
 import cn.bridaro.module.base.items.ItemReturn;
 import cn.bridaro.module.base.message.NetBaseMsg;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +37,8 @@ public class SampleMsg extends NetBaseMsg {
         msg.longs = new long[] { 7, 8 };
         msg.ints = new int[] { -1, 9 };
         msg.names = new String[] { "a", "b" };
-        msg.list = java.util.Arrays.asList(4, 5);
-        msg.map = java.util.Collections.singletonMap("k", 6);
+        msg.list = Arrays.asList(4, 5);
+        msg.map = Collections.singletonMap("k", 6);
         msg.pair = new TwoObjTuple<>(10, "ten");
         msg.item = ItemReturn.build(30, 2);
         msg.last = "end";
@@ -45,8 +47,8 @@ public class SampleMsg extends NetBaseMsg {
 
     /** The fields that travel, in a form that compares with equals. */
     public String body() {
-        return count + name + java.util.Arrays.toString(shorts) + java.util.Arrays.toString(longs) + java.util.Arrays.toString(ints)
-                + java.util.Arrays.toString(names) + list + map + pair.first() + pair.second() + item + last;
+        return count + name + Arrays.toString(shorts) + Arrays.toString(longs) + Arrays.toString(ints)
+                + Arrays.toString(names) + list + map + pair.first() + pair.second() + item + last;
     }
 
     public static class Decoder extends MessageDecoder {

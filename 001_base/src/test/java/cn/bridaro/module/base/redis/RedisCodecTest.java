@@ -12,12 +12,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -71,7 +73,7 @@ public class RedisCodecTest {
     @Test
     public void readObjFillsValidFieldsInOrder() throws Exception {
         assertEquals(Arrays.asList("id", "name", "scores", "counts", "flags"),
-                RedisDataUtil.getValidFields(Holder.class).stream().map(f -> f.getName()).collect(java.util.stream.Collectors.toList()));
+                RedisDataUtil.getValidFields(Holder.class).stream().map(Field::getName).collect(Collectors.toList()));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(out);
         dos.writeInt(9);
