@@ -71,10 +71,9 @@ public abstract class NetBaseMsg implements Serializable{
 	}
 	
 	public void addSender(Set<Integer> pids){
-		if(broadcast == null){
-			broadcast = new HashSet<>();
+		for(int pid : pids){
+			addSender(pid);
 		}
-		broadcast.addAll(pids);
 	}
 	
 	/**

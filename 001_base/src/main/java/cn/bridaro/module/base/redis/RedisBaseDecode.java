@@ -412,6 +412,12 @@ public class RedisBaseDecode {
                     Array.set(array, i, dis.readInt());
                 }
                 return array;
+            } else if (long.class == innerType || Long.class == innerType) {
+                Object array = Array.newInstance(long.class, len);
+                for (int i = 0; i < len; i++) {
+                    Array.set(array, i, dis.readLong());
+                }
+                return array;
             } else if (float.class == innerType || Float.class == innerType) {
                 Object array = Array.newInstance(float.class, len);
                 for (int i = 0; i < len; i++) {

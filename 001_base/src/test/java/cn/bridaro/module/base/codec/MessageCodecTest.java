@@ -63,6 +63,12 @@ public class MessageCodecTest {
         SampleMsg got = decode(MessageUtil.encode(sent));
         assertEquals(new HashSet<>(Arrays.asList(3, 7)), got.getSender());
         assertEquals(sent.body(), got.body());
+
+        SampleMsg asSet = SampleMsg.sample();
+        asSet.setPid(-100);
+        asSet.addSender(new HashSet<>(Arrays.asList(11, 12)));
+        asSet.addSender(5);
+        assertEquals(new HashSet<>(Arrays.asList(11, 12, 5)), decode(MessageUtil.encode(asSet)).getSender());
     }
 
     @Test

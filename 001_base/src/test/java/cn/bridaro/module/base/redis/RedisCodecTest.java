@@ -68,11 +68,12 @@ public class RedisCodecTest {
         private List<Integer> scores;
         private Map<String, Integer> counts;
         private int[] flags;
+        private long[] stamps;
     }
 
     @Test
     public void readObjFillsValidFieldsInOrder() throws Exception {
-        assertEquals(Arrays.asList("id", "name", "scores", "counts", "flags"),
+        assertEquals(Arrays.asList("id", "name", "scores", "counts", "flags", "stamps"),
                 RedisDataUtil.getValidFields(Holder.class).stream().map(Field::getName).collect(Collectors.toList()));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(out);
@@ -87,6 +88,9 @@ public class RedisCodecTest {
         dos.writeShort(2);
         dos.writeInt(-1);
         dos.writeInt(1);
+        dos.writeShort(2);
+        dos.writeLong(1L << 40);
+        dos.writeLong(-2L);
 
         Holder h = (Holder) new RedisBaseDecode().readObj(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), Holder.class);
         assertEquals(9, h.id);
@@ -95,5 +99,6 @@ public class RedisCodecTest {
         assertEquals(Arrays.asList(4, 5), h.scores);
         assertEquals(Collections.singletonMap("k", 3), h.counts);
         assertArrayEquals(new int[] { -1, 1 }, h.flags);
+        assertArrayEquals(new long[] { 1L << 40, -2L }, h.stamps);
     }
 }

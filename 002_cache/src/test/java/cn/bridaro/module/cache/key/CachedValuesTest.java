@@ -79,8 +79,8 @@ public class CachedValuesTest extends RedisTestSupport {
         assertFalse(back.canSign());
 
         Calendar cal = Calendar.getInstance();
-        cal.set(2026, Calendar.DECEMBER, 17, 11, 21, 49);
-        assertEquals("2026-12-17 11:21:49", SignAct.dateToStr(cal.getTimeInMillis()));
+        cal.set(2026, Calendar.DECEMBER, 17, 15, 21, 49);
+        assertEquals("2026-12-17 15:21:49", SignAct.dateToStr(cal.getTimeInMillis()));
     }
 
     @Test

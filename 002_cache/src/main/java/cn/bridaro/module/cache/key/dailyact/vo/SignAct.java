@@ -38,7 +38,7 @@ public class SignAct implements Serializable {
 
 
     public static String dateToStr(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return formatter.format(time);
     }
 
