@@ -19,6 +19,7 @@ import cn.bridaro.module.cache.redis.RedisKey;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +77,7 @@ public class Example {
         }, HelloMsg.of(""));
 
         final BlockingQueue<NetBaseMsg> received = new LinkedBlockingQueue<>();
+        final CountDownLatch disconnected = new CountDownLatch(1);
         Client client = new Client(args[0], Integer.parseInt(args[1]), new MessageHandler() {
             @Override
             public void messageHandling(NetBaseMsg msg, ChannelHandlerContext ctx) {
@@ -85,6 +87,7 @@ public class Example {
             @Override
             public void disconnection(ChannelHandlerContext ctx) {
                 System.out.println("disconnected from the game server");
+                disconnected.countDown();
             }
         }, HelloDecoder.class);
         StringBuilder words = new StringBuilder();
@@ -96,6 +99,8 @@ public class Example {
         HelloMsg answer = (HelloMsg) CommonMessagBind.getInstance().processMessage(back);
         System.out.println("answer: " + answer.text);
         client.close();
+        // 等断开回调到达后再退出
+        disconnected.await(5, TimeUnit.SECONDS);
         // 配置重载的定时器不是守护线程
         System.exit(0);
     }
