@@ -149,7 +149,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 		if (genericType instanceof ParameterizedType) {
 			return readGeneric(dis, genericType);
 		}
-		if (type.isPrimitive() || String.class == type || isSubMessage(type)) {
+		if (type.isPrimitive() || isPrimitive(type) || String.class == type || isSubMessage(type)) {
 			return readPrimitive(dis, type);
 		} else if (type.isArray()) {
 			return readArray(dis, type);
@@ -282,7 +282,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 						if (o != null) {
 							two.setSecond(o);
 						}
-					} else {
+					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
 							two.setSecond(o);;
@@ -330,7 +330,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 						if (o != null) {
 							three.setSecond(o);
 						}
-					} else {
+					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
 							three.setSecond(o);;
@@ -351,7 +351,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 						if (o != null) {
 							three.setThird(o);
 						}
-					} else {
+					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
 							three.setThird(o);;
@@ -367,8 +367,8 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 	}
 
 	private boolean isPrimitive(Class<?> type) {
-		if (Byte.class == type || Short.class == type || Integer.class == type || Long.class == type
-				|| Float.class == type || Double.class == type) {
+		if (Boolean.class == type || Byte.class == type || Short.class == type || Integer.class == type
+				|| Long.class == type || Float.class == type || Double.class == type) {
 			return true;
 		}
 		return false;
@@ -383,7 +383,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 
 	private int readCount(DataInputStream dis) throws IOException {
 		int len = dis.readInt();
-		if (len < 0) {
+		if (len < 0 || len > dis.available()) {
 			throw new EOFException("invalid element count: " + len);
 		}
 		return len;
@@ -396,38 +396,44 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 				throw new EOFException("element count " + len + " exceeds remaining " + dis.available() + " bytes");
 			}
 			Class<?> innerType = type.getComponentType();
-			if (byte.class == innerType || Byte.class == innerType) {
-				Object array = Array.newInstance(byte.class, len);
+			if (boolean.class == innerType || Boolean.class == innerType) {
+				Object array = Array.newInstance(innerType, len);
+				for (int i = 0; i < len; i++) {
+					Array.set(array, i, dis.readBoolean());
+				}
+				return array;
+			} else if (byte.class == innerType || Byte.class == innerType) {
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readByte());
 				}
 				return array;
 			} else if (short.class == innerType || Short.class == innerType) {
-				Object array = Array.newInstance(short.class, len);
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readShort());
 				}
 				return array;
 			} else if (int.class == innerType || Integer.class == innerType) {
-				Object array = Array.newInstance(int.class, len);
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readInt());
 				}
 				return array;
 			} else if (long.class == innerType || Long.class == innerType) {
-				Object array = Array.newInstance(long.class, len);
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readLong());
 				}
 				return array;
 			} else if (float.class == innerType || Float.class == innerType) {
-				Object array = Array.newInstance(float.class, len);
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readFloat());
 				}
 				return array;
 			} else if (double.class == innerType || Double.class == innerType) {
-				Object array = Array.newInstance(double.class, len);
+				Object array = Array.newInstance(innerType, len);
 				for (int i = 0; i < len; i++) {
 					Array.set(array, i, dis.readDouble());
 				}

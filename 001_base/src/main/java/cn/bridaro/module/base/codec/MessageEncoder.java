@@ -15,6 +15,7 @@ import io.netty.handler.codec.MessageToByteEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -121,10 +122,9 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
             // fields without type arguments reach the branches below and write nothing.
             writeGeneric(dos, value, genericType);
         } else {
-            // type.isPrimitive() is false for boxed classes, so a field declared directly as
-            // Integer, Long and so on matches no branch and writes no bytes. Boxed types are only
-            // accepted as type arguments of collections and tuples.
-            if (type.isPrimitive() || String.class == type || isSubMessage(type)) {
+            // A field declared as a boxed class such as Integer or Long is written as its primitive,
+            // with null written as the type's default.
+            if (type.isPrimitive() || isPrimitive(type) || String.class == type || isSubMessage(type)) {
                 writePrimitive(dos, value, type);
             } else if (type.isArray()) {
                 writeArray(dos, value, type);
@@ -313,13 +313,13 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
     }
 
     /**
-     * byte,short,int,long,float,double的封装类型
+     * boolean,byte,short,int,long,float,double的封装类型
      */
     private boolean isPrimitive(Class<?> type) {
-        // Boolean and Character are not listed. As type arguments they match no branch, so such
-        // elements write nothing even though the count was written.
-        if (type == Byte.class || type == Short.class || type == Integer.class || type == Long.class
-                || type == Float.class || type == Double.class) {
+        // Character is not listed. As a type argument it matches no branch, so such elements
+        // write nothing even though the count was written.
+        if (type == Boolean.class || type == Byte.class || type == Short.class || type == Integer.class
+                || type == Long.class || type == Float.class || type == Double.class) {
             return true;
         }
         return false;
@@ -339,7 +339,15 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
             }
 
             Class<?> innerType = type.getComponentType();
-            if (byte.class == innerType || Byte.class == innerType) {
+            if (isPrimitive(innerType) || boolean.class == innerType) {
+                // Boxed arrays cannot be cast to the primitive arrays below, and boolean[] has no
+                // branch there, so each element is written on its own, null as the type's default.
+                int len = Array.getLength(value);
+                dos.writeInt(len);
+                for (int i = 0; i < len; i++) {
+                    writePrimitive(dos, Array.get(value, i), innerType);
+                }
+            } else if (byte.class == innerType || Byte.class == innerType) {
                 byte arr[] = (byte[]) value;
                 dos.writeInt(arr.length);
                 for (byte b : arr) {
@@ -369,7 +377,7 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
                 for (float f : arr) {
                     dos.writeFloat(f);
                 }
-            } else if (double.class == innerType || Float.class == innerType) {
+            } else if (double.class == innerType || Double.class == innerType) {
                 double arr[] = (double[]) value;
                 dos.writeInt(arr.length);
                 for (double d : arr) {

@@ -78,8 +78,8 @@ public class MatchingCard {
 			int[] MyCard = new int[MATCHING_CARD_MAX];//生成的牌
 			int[] FlagCard = new int[MATCHING_CARD_MAX+1];//生成的牌使用标记
 			
-			// FlagCard has 55 slots with slot 0 pre-marked used. Random draws (0..53) therefore
-			// never yield 0, and slot 54 is reached only by the sequential fallback.
+			// FlagCard has 55 slots with slot 0 pre-marked used, so cards are 1..54 and random
+			// draws come from that range.
 			FlagCard[0]=MATCHING_CARD_USEFLAG;
 			for(int i=0;i<MATCHING_CARD_MAX;i++){
 				MyCard[i] = MATCHING_CARD_UNUSEFLAG;
@@ -239,7 +239,7 @@ public class MatchingCard {
 						// stay used.
 						int randCount = 0;
 						do{
-							keyCard = matching_random.nextInt(MATCHING_CARD_MAX);
+							keyCard = matching_random.nextInt(MATCHING_CARD_MAX) + 1;
 						}while((++randCount<5) && (FlagCard[keyCard] != MATCHING_CARD_UNUSEFLAG));
 
 						// 随机多次未命中时，顺序挑选第一张未使用的牌

@@ -12,6 +12,8 @@ public class CommonMessagBind {
 	private static Logger logger = Logger.getLogger(CommonMessagBind.class);
 	/**注册消息处理类**/
 	protected Map<Integer, MsgHandler<? extends NetBaseMsg,? extends NetBaseMsg>> commonHandlerMap = new HashMap<>();
+	/**注册消息类，generateMessage据此生成消息**/
+	protected Map<Integer, Class<? extends NetBaseMsg>> commonMessageMap = new HashMap<>();
 
 	/**
 	 * Keyed by the sample request's ID, so a second handler for the same ID replaces the first.
@@ -20,6 +22,7 @@ public class CommonMessagBind {
 	public CommonMessagBind register(MsgHandler<? extends NetBaseMsg, ? extends NetBaseMsg> handler, NetBaseMsg req){
 		int msgID = req.getMsgID();
 		commonHandlerMap.put(msgID, handler);
+		commonMessageMap.put(msgID, req.getClass());
 		return this;
 	}
 
@@ -42,11 +45,25 @@ public class CommonMessagBind {
 		return handler.process(msg);
 	}
 
+	/**
+	 * A new message of the class registered for mid, with mid as its ID; null for an unregistered ID.
+	 */
 	public <T> T generateMessage(int mid) {
 		if (commonHandlerMap.containsKey(mid)) {
 			System.err.println("hel");
 		}
-		return (T) commonHandlerMap.get(mid);
+		Class<? extends NetBaseMsg> clazz = commonMessageMap.get(mid);
+		if (clazz == null) {
+			return null;
+		}
+		try {
+			NetBaseMsg msg = clazz.newInstance();
+			msg.setMsgID(mid);
+			return (T) msg;
+		} catch (InstantiationException | IllegalAccessException e) {
+			logger.error("生成消息" + Integer.toHexString(mid) + "失败", e);
+			return null;
+		}
 	}
 
 	private CommonMessagBind(){

@@ -2,6 +2,7 @@ package cn.bridaro.module.base.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,14 @@ public class MessageCodecTest {
         byte[] frame = MessageUtil.encode(SampleMsg.sample());
         frame[0] = (byte) 0xFF;
         assertThrows(CorruptedFrameException.class, () -> decode(frame));
+    }
+
+    @Test(timeout = 10_000)
+    public void countBeyondTheFrameIsRefused() {
+        byte[] frame = MessageUtil.encode(SampleMsg.sample());
+        // The list's count follows the header and six fields, at byte 80: 2 becomes 0x7F000002.
+        frame[80] = 0x7F;
+        assertNotNull(decode(frame));
     }
 
     @Test

@@ -23,6 +23,11 @@ public class SampleMsg extends NetBaseMsg {
     private Map<String, Integer> map;
     private TwoObjTuple<Integer, String> pair;
     private ItemReturn item;
+    private Integer boxed;
+    private Integer[] boxedInts;
+    private Double[] boxedDoubles;
+    private boolean[] flags;
+    private List<Boolean> bools;
     private String last;
 
     public static SampleMsg sample() {
@@ -41,6 +46,11 @@ public class SampleMsg extends NetBaseMsg {
         msg.map = Collections.singletonMap("k", 6);
         msg.pair = new TwoObjTuple<>(10, "ten");
         msg.item = ItemReturn.build(30, 2);
+        msg.boxed = 6;
+        msg.boxedInts = new Integer[] { 1, -2 };
+        msg.boxedDoubles = new Double[] { 0.5 };
+        msg.flags = new boolean[] { true, false };
+        msg.bools = Arrays.asList(false, true);
         msg.last = "end";
         return msg;
     }
@@ -48,7 +58,8 @@ public class SampleMsg extends NetBaseMsg {
     /** The fields that travel, in a form that compares with equals. */
     public String body() {
         return count + name + Arrays.toString(shorts) + Arrays.toString(longs) + Arrays.toString(ints)
-                + Arrays.toString(names) + list + map + pair.first() + pair.second() + item + last;
+                + Arrays.toString(names) + list + map + pair.first() + pair.second() + item + boxed + Arrays.toString(boxedInts)
+                + Arrays.toString(boxedDoubles) + Arrays.toString(flags) + bools + last;
     }
 
     public static class Decoder extends MessageDecoder {

@@ -40,8 +40,11 @@ public class CardTest {
     @Test
     public void matchingDealsEveryCardOnceWithThePatternFirst() {
         MatchingCard matching = new MatchingCard();
+        int jokerLast = 0;
         for (int round = 0; round < 20; round++) {
-            assertEquals(54, distinct(matching.Matching(MatchingCard.MATCHING_RANDOM, (byte) 0)).size());
+            int[] random = matching.Matching(MatchingCard.MATCHING_RANDOM, (byte) 0);
+            assertEquals(54, distinct(random).size());
+            jokerLast += random[53] == 54 ? 1 : 0;
 
             int[] straight = matching.Matching(MatchingCard.MATCHING_SINGLE_STRAIGHT_8, (byte) 8);
             assertEquals(54, distinct(straight).size());
@@ -49,5 +52,7 @@ public class CardTest {
                 assertEquals((straight[0] - 1) % 13 + i, (straight[i] - 1) % 13);
             }
         }
+        // Card 54 is drawn at random like the others, not left for the last slot.
+        assertTrue(jokerLast < 20);
     }
 }

@@ -25,6 +25,9 @@ public class DispatchTest {
         }, SampleMsg.sample());
         SampleMsg req = SampleMsg.sample();
         assertEquals(12, bind.processMessage(req).getPid());
+        SampleMsg made = bind.generateMessage(SampleMsg.ID);
+        assertEquals(SampleMsg.ID, made.getMsgID());
+        assertNull(bind.generateMessage(999));
 
         final List<Integer> seen = new ArrayList<>();
         SampleMsg oneWay = SampleMsg.sample();

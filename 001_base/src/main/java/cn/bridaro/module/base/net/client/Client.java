@@ -33,7 +33,7 @@ public class Client {
 	private Channel channel;
 	private static final MessageEncoder encode = new MessageEncoder();
     /**
-     * Each Client owns its own event loop group.
+     * Each Client owns its own event loop group: close shuts it down, and connect starts a new one.
      */
     private EventLoopGroup worker = new NioEventLoopGroup();// 事件处理线程池
 
@@ -87,6 +87,7 @@ public class Client {
 		if(channel != null){
 			channel.close();
 		}
+		worker.shutdownGracefully();
 		return true;
 	}
 	public boolean isConnect(){
@@ -103,6 +104,10 @@ public class Client {
 		}
 		try {
 			channel.close();
+			if(worker.isShuttingDown()){
+				worker = new NioEventLoopGroup();
+				b = b.clone(worker);
+			}
 			ChannelFuture future = b.connect(host,port).sync();
 			channel = future.channel();
 		} catch (InterruptedException e) {

@@ -28,10 +28,12 @@ public class ClientTest {
     public void sendsReceivesAndReconnects() throws Exception {
         GameServer server = new GameServer(0);
         final BlockingQueue<NetBaseMsg> received = new LinkedBlockingQueue<>();
+        final BlockingQueue<Thread> loops = new LinkedBlockingQueue<>();
         final Semaphore disconnected = new Semaphore(0);
         Client client = new Client("127.0.0.1", server.port(), new MessageHandler() {
             @Override
             public void messageHandling(NetBaseMsg msg, ChannelHandlerContext ctx) {
+                loops.add(Thread.currentThread());
                 received.add(msg);
             }
 
@@ -50,6 +52,15 @@ public class ClientTest {
 
             client.connect();
             assertTrue(client.isConnect());
+            client.send(sent);
+            assertEquals(sent.body(), ((SampleMsg) received.poll(5, TimeUnit.SECONDS)).body());
+
+            // close stops the client's event loop threads; connect afterwards starts new ones
+            client.close();
+            Thread loop = loops.take();
+            loop.join(10_000);
+            assertFalse(loop.isAlive());
+            client.connect();
             client.send(sent);
             assertEquals(sent.body(), ((SampleMsg) received.poll(5, TimeUnit.SECONDS)).body());
         } finally {
