@@ -54,6 +54,9 @@ public class RedisBaseDecode {
      * @param clazz
      */
     public Object readObj(DataInputStream dis, Class<?> clazz) {
+        if (clazz.isEnum()) {// 枚举类型，如集合里的枚举元素
+            return this.readEnumType(dis, clazz);
+        }
         Object o = null;
         try {
             // Requires an accessible no-arg constructor. If creation fails, the catch below leaves
@@ -211,22 +214,22 @@ public class RedisBaseDecode {
      * @return
      */
     public Object readGeneric(DataInputStream dis, Type genericType) {
-        // Raw types are matched by identity, so only fields declared exactly as List, Set, Map,
-        // TwoObjTuple or ThreeObjTuple decode. Any other raw type, such as ArrayList, reads
-        // nothing and returns null.
+        // Any List, Set or Map type, such as ArrayList, is read as an ArrayList, HashSet or
+        // HashMap. Tuples are matched by identity; any other raw type reads nothing and returns
+        // null.
         ParameterizedType pt = (ParameterizedType) genericType;
         //原始类型
         Type type = pt.getRawType();
         try {
-            if (List.class == type) {//list 集合
+            if (List.class.isAssignableFrom((Class<?>) type)) {//list 集合
                 //获取泛型中第一个类型 没有第二个类型 即使填写代码也不运行
                 Type valueType = pt.getActualTypeArguments()[0];
                 return this.readList(dis, valueType);
-            } else if (Set.class == type) {//set集合
+            } else if (Set.class.isAssignableFrom((Class<?>) type)) {//set集合
                 //获取泛型中第一个类型 没有第二个类型 即使填写代码也不运行
                 Type valueType = pt.getActualTypeArguments()[0];
                 return this.readSet(dis, valueType);
-            } else if (Map.class == type) {//map集合
+            } else if (Map.class.isAssignableFrom((Class<?>) type)) {//map集合
                 //读字节数组循环读取
                 int len = dis.readUnsignedShort();
                 // Each entry is its key followed by its value. The entry count is an unsigned
@@ -240,13 +243,14 @@ public class RedisBaseDecode {
                         key = this.readGeneric(dis, keyType);
                     } else {
                         Class<?> clazz = (Class<?>) keyType;
-                        // Keys are limited to parameterized, native, String or array types. Any
-                        // other key class leaves key null and consumes no bytes for it.
+                        // Keys are read like values: native, String, array, or else an object.
                         if (RedisDataUtil.isNative(clazz) || String.class == clazz) {
                             //原始类型
                             key = this.readNative(dis, clazz);
                         } else if (clazz.isArray()) {//数组类型
                             key = this.readArray(dis, clazz);
+                        } else {
+                            key = this.readObj(dis, clazz);//普通对象
                         }
                     }
 
@@ -385,47 +389,47 @@ public class RedisBaseDecode {
             //如果是基础类型
             //得到类型
             Class<?> innerType = type.getComponentType(); // 数组里元素的类型,基础变量是他本身，String是String, Boolean是Boolean
-            // Wrapper component types still build a primitive array. For example, Boolean[]
-            // decodes as boolean[] and Integer[] as int[].
+            // The array has the declared component type, so Integer[] decodes as Integer[] and int[]
+            // as int[].
             if (boolean.class == innerType || Boolean.class == innerType) {
-                Object array = Array.newInstance(boolean.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readBoolean());
                 }
                 return array;
             //普通的数据类型
             } else if (byte.class == innerType || Byte.class == innerType) {
-                Object array = Array.newInstance(byte.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readByte());
                 }
                 return array;
             } else if (short.class == innerType || Short.class == innerType) {
-                Object array = Array.newInstance(short.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readShort());
                 }
                 return array;
             } else if (int.class == innerType || Integer.class == innerType) {
-                Object array = Array.newInstance(int.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readInt());
                 }
                 return array;
             } else if (long.class == innerType || Long.class == innerType) {
-                Object array = Array.newInstance(long.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readLong());
                 }
                 return array;
             } else if (float.class == innerType || Float.class == innerType) {
-                Object array = Array.newInstance(float.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readFloat());
                 }
                 return array;
             } else if (double.class == innerType || Double.class == innerType) {
-                Object array = Array.newInstance(double.class, len);
+                Object array = Array.newInstance(innerType, len);
                 for (int i = 0; i < len; i++) {
                     Array.set(array, i, dis.readDouble());
                 }

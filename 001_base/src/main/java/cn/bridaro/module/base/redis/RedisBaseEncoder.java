@@ -4,6 +4,7 @@ import cn.bridaro.module.base.util.MailService;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /***
  * 基础类型的编码
@@ -115,13 +116,14 @@ public class RedisBaseEncoder {
 				dos.writeUTF("");
 			} else {
 				// Non-String values go through String.valueOf. writeUTF throws
-				// UTFDataFormatException above 65535 encoded bytes, and the catch below handles
-				// it.
+				// UTFDataFormatException above 65535 encoded bytes; it is reported and thrown on,
+				// so no stream goes on without the string.
 				dos.writeUTF(String.valueOf(value));
 			}
 		} catch (IOException e) {
 			MailService.sendException(e);
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

@@ -317,20 +317,19 @@ public class RedisDataEncoder extends RedisBaseEncoder {
     }
 
     /**
-     * The raw type is compared by identity. Only declarations of exactly List, Set, Map,
-     * TwoObjTuple or ThreeObjTuple write anything; a type like ArrayList<String> writes no bytes
-     * at all.
+     * Any List, Set or Map type, such as ArrayList<String>, is written as a list, set or map. The
+     * tuples are compared by identity, and any other raw type writes no bytes at all.
      */
     private void writeGeneric(DataOutputStream dos, Object value, Type genType) {
         ParameterizedType pt = (ParameterizedType) genType;
         Type type = pt.getRawType();
-        if (type == List.class) {
+        if (List.class.isAssignableFrom((Class<?>) type)) {
             Type valueType = pt.getActualTypeArguments()[0];
             writeList(dos, value, valueType);
-        } else if (type == Set.class) {
+        } else if (Set.class.isAssignableFrom((Class<?>) type)) {
             Type valueType = pt.getActualTypeArguments()[0];
             writeSet(dos, value, valueType);
-        } else if (type == Map.class) {
+        } else if (Map.class.isAssignableFrom((Class<?>) type)) {
             Type[] types = pt.getActualTypeArguments();
             writeMap(dos, value, types[0], types[1]);
         } else if (type == TwoObjTuple.class) {
@@ -356,7 +355,15 @@ public class RedisDataEncoder extends RedisBaseEncoder {
             // The branch is chosen from the declared component type, not the runtime class of
             // value. The cast fails if the two differ.
             Class<?> innerType = type.getComponentType();
-            if (Boolean.TYPE == innerType || Boolean.class == innerType) {
+            if (Boolean.class == innerType || (!innerType.isPrimitive() && RedisDataUtil.isNative(innerType))) {
+                // A wrapper array cannot be cast to the primitive arrays below, so each element is
+                // written on its own, null as the type's default.
+                int len = Array.getLength(value);
+                dos.writeShort(len);
+                for (int i = 0; i < len; i++) {
+                    writeNative(dos, Array.get(value, i), innerType);
+                }
+            } else if (Boolean.TYPE == innerType || Boolean.class == innerType) {
                 boolean[] arr = (boolean[]) value;
                 dos.writeShort(arr.length);
                 for (boolean aArr : arr) {
@@ -392,7 +399,7 @@ public class RedisDataEncoder extends RedisBaseEncoder {
                 for (float anArr : arr) {
                     dos.writeFloat(anArr);
                 }
-            } else if (Double.TYPE == innerType || Float.class == innerType) {
+            } else if (Double.TYPE == innerType || Double.class == innerType) {
                 double[] arr = (double[]) value;
                 dos.writeShort(arr.length);
                 for (double anArr : arr) {

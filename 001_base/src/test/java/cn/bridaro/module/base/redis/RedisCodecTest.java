@@ -7,12 +7,17 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.bridaro.module.base.annotation.Persistent;
+import cn.bridaro.module.base.xml.initialize.InitizlizeManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,9 +26,19 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class RedisCodecTest {
+
+    /** Decoding errors go to MailService, which reads its switch from the config: load the shipped one as a server does. */
+    @BeforeClass
+    public static void loadConfig() throws Exception {
+        new File("/bridaro/config").mkdirs();
+        Files.copy(new File("../bridaro/config/config.properties").toPath(), new File("/bridaro/config/config.properties").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        InitizlizeManager.initAllConfig();
+    }
 
     @Test
     public void valuesRoundTripRawOrCompressed() {
@@ -58,6 +73,10 @@ public class RedisCodecTest {
         assertEquals(true, decoder.readNative(dis, Boolean.class));
         assertEquals("text", decoder.readNative(dis, String.class));
         assertEquals(TimeUnit.HOURS, decoder.readEnumType(dis, TimeUnit.class));
+
+        char[] tooLong = new char[70_000];
+        Arrays.fill(tooLong, 'x');
+        assertThrows(UncheckedIOException.class, () -> encoder.writeString(dos, new String(tooLong)));
     }
 
     public static class Holder {
@@ -69,11 +88,15 @@ public class RedisCodecTest {
         private Map<String, Integer> counts;
         private int[] flags;
         private long[] stamps;
+        private Integer[] boxed;
+        private List<TimeUnit> units;
+        private Map<TimeUnit, Integer> perUnit;
+        private ArrayList<String> tags;
     }
 
     @Test
     public void readObjFillsValidFieldsInOrder() throws Exception {
-        assertEquals(Arrays.asList("id", "name", "scores", "counts", "flags", "stamps"),
+        assertEquals(Arrays.asList("id", "name", "scores", "counts", "flags", "stamps", "boxed", "units", "perUnit", "tags"),
                 RedisDataUtil.getValidFields(Holder.class).stream().map(Field::getName).collect(Collectors.toList()));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(out);
@@ -91,6 +114,18 @@ public class RedisCodecTest {
         dos.writeShort(2);
         dos.writeLong(1L << 40);
         dos.writeLong(-2L);
+        dos.writeShort(2);
+        dos.writeInt(3);
+        dos.writeInt(-4);
+        RedisBaseEncoder encoder = new RedisBaseEncoder();
+        dos.writeShort(2);
+        encoder.writeEnumType(dos, TimeUnit.HOURS, TimeUnit.class);
+        encoder.writeEnumType(dos, TimeUnit.SECONDS, TimeUnit.class);
+        dos.writeShort(1);
+        encoder.writeEnumType(dos, TimeUnit.DAYS, TimeUnit.class);
+        dos.writeInt(7);
+        dos.writeShort(1);
+        dos.writeUTF("t");
 
         Holder h = (Holder) new RedisBaseDecode().readObj(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), Holder.class);
         assertEquals(9, h.id);
@@ -100,5 +135,9 @@ public class RedisCodecTest {
         assertEquals(Collections.singletonMap("k", 3), h.counts);
         assertArrayEquals(new int[] { -1, 1 }, h.flags);
         assertArrayEquals(new long[] { 1L << 40, -2L }, h.stamps);
+        assertArrayEquals(new Integer[] { 3, -4 }, h.boxed);
+        assertEquals(Arrays.asList(TimeUnit.HOURS, TimeUnit.SECONDS), h.units);
+        assertEquals(Collections.singletonMap(TimeUnit.DAYS, 7), h.perUnit);
+        assertEquals(Arrays.asList("t"), h.tags);
     }
 }
