@@ -3,6 +3,7 @@ package cn.bridaro.module.cache.redis;
 import cn.bridaro.module.base.TwoObjTuple;
 import cn.bridaro.module.base.redis.IRedisConvertCode;
 import cn.bridaro.module.base.redis.RedisConvertCodeImpl;
+import cn.bridaro.module.cache.exception.MemException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +56,8 @@ public class RedisClient implements IRedisClient {
 
     /**
      * A missing value (null bytes) gives 0 for numeric types and null for String. Byte, short and
-     * char types come back as Integer, and long types as Long. Every other type is parsed as
-     * Double, so "3" reads as 3.0.
+     * char types come back as Integer, long types as Long and float types as Float. Every other
+     * type is parsed as Double, so "3" reads as 3.0.
      */
     private Object readPrimary(byte[] arr, Class<?> clazz) {
 
@@ -85,9 +86,15 @@ public class RedisClient implements IRedisClient {
             return Long.valueOf(str);
         } else if (String.class == clazz) {
             return str;
+        } else if (float.class == clazz //
+                || Float.class == clazz) {
+
+            if (str == null)
+                return 0f;
+            return Float.valueOf(str);
         } else {
             if (str == null)
-                return 0;
+                return 0d;
             Object object = Double.valueOf(str);
 
             return object;
@@ -292,22 +299,23 @@ public class RedisClient implements IRedisClient {
 
     /**
      * TTL -1 means the key exists without an expiry, so a lock whose holder never set one would
-     * block everyone forever. This gives it the key's delay. The caller must already have selected
-     * the key's db on this connection, and a delay of 0 or less makes EXPIRE delete the key.
+     * block everyone forever. This gives it the key's delay when that is positive; a key with no
+     * delay keeps its lock until unlock. The caller must already have selected the key's db on this
+     * connection.
      */
     private void tryResetExpiredTime(RedisKey key, Jedis jedis) {
         byte[] keyBytes = key.getKey().getBytes();
         //检测是否因为某些原因删除过期时间，因此，再次重置
         long expiredTime = jedis.ttl(keyBytes);
-        if (expiredTime == -1) {
+        if (expiredTime == -1 && key.getDelay() > 0) {
             jedis.expire(keyBytes, key.getDelay());
         }
     }
 
     /**
-     * This polls every 200 ms with no limit and holds a pooled connection for the whole wait. If
-     * the thread is interrupted, it returns normally without the lock, and the caller cannot tell
-     * this from success.
+     * This polls every 200 ms with no limit and holds a pooled connection for the whole wait. The
+     * expiry is set only when delay is positive. If the thread is interrupted, it keeps the
+     * interrupt flag and throws MemException without the lock.
      */
     public void tryLock(RedisKey key) {
         ShardedJedis shardedJedis = shardedJedisPool.getResource();
@@ -318,13 +326,17 @@ public class RedisClient implements IRedisClient {
             while (true) {
                 long i = jedis.setnx(keyBytes, "1".getBytes());
                 if (i > 0) {
-                    jedis.expire(keyBytes, key.getDelay());
+                    if (key.getDelay() > 0) {
+                        jedis.expire(keyBytes, key.getDelay());
+                    }
                     return;
                 }
                 Thread.sleep(200);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new MemException("interrupted waiting for lock " + key, e);
         } finally {
             shardedJedisPool.returnResource(shardedJedis);
         }
@@ -334,8 +346,8 @@ public class RedisClient implements IRedisClient {
     /**
      * This makes up to tryCount SETNX attempts, sleeping 300 ms after each failure, including the
      * last. For example, tryCount 5 can block for about 1.5 s. With tryCount 0 or less, nothing is
-     * attempted and the result is false. An interrupt during a sleep is swallowed and the attempts
-     * go on.
+     * attempted and the result is false. An interrupt during a sleep ends the attempts with false
+     * and keeps the interrupt flag.
      */
     public boolean lock(RedisKey key, int tryCount) {
         ShardedJedis shardedJedis = shardedJedisPool.getResource();
@@ -355,7 +367,8 @@ public class RedisClient implements IRedisClient {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
-
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 

@@ -90,11 +90,11 @@ public class RedisKey{
     }
 
     /**
-     * The db argument is ignored and RedisDB.DEFAULT is always used; delay stays 0.
+     * The key is used as given, in the given db; delay stays 0.
      */
     public RedisKey(String key, RedisDB db, Class<?> clazz){
         this.key = key;
-        this.db = RedisDB.DEFAULT;
+        this.db = db;
         this.clazz = clazz;
     }
 

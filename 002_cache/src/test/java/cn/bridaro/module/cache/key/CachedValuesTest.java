@@ -13,6 +13,7 @@ import cn.bridaro.module.cache.key.msg.MessageMemKey;
 import cn.bridaro.module.cache.key.msg.vo.MailMessage;
 import cn.bridaro.module.cache.key.msg.vo.SendMsgTemplate;
 import cn.bridaro.module.cache.key.msg.vo.StationQueue;
+import cn.bridaro.module.cache.redis.RedisDB;
 import cn.bridaro.module.cache.redis.RedisKey;
 
 import java.util.Calendar;
@@ -28,8 +29,15 @@ public class CachedValuesTest extends RedisTestSupport {
         int uid = (int) (System.nanoTime() & 0xFFFFFF);
         RedisKey queueKey = written(MessageMemKey.PRIVATE_MSG.create(appId + "_" + uid));
         SendMsgTemplate.Instance().init(redis);
-        SendMsgTemplate.Instance().sendPrivateMessage(appId, uid, MailMessage.buildMessage("one", 60_000));
-        SendMsgTemplate.Instance().sendPrivateMessage(appId, uid, MailMessage.buildMessage("two", 60_000));
+        assertTrue(SendMsgTemplate.Instance().sendPrivateMessage(appId, uid, MailMessage.buildMessage("one", 60_000)));
+        assertTrue(SendMsgTemplate.Instance().sendPrivateMessage(appId, uid, MailMessage.buildMessage("two", 60_000)));
+        // while another holds the queue's lock the mail is not stored, and the sender is told so
+        RedisKey lock = written(new RedisKey(MessageMemKey.PRIVATE_LOCK.create(appId + "_" + uid).getKey(), RedisDB.DEFAULT, Integer.class));
+        redis.lock(lock);
+        assertFalse(SendMsgTemplate.Instance().sendPrivateMessage(appId, uid, MailMessage.buildMessage("lost", 60_000)));
+        RedisKey publicLock = written(new RedisKey(MessageMemKey.PUBLIC_LOCK.create(appId).getKey(), RedisDB.DEFAULT, Integer.class));
+        redis.lock(publicLock);
+        assertFalse(SendMsgTemplate.Instance().sendPublicMessage(appId, MailMessage.buildMessage("lost", 60_000)));
 
         StationQueue queue = redis.get(queueKey);
         List<MailMessage> msgs = queue.getMsgList(0);

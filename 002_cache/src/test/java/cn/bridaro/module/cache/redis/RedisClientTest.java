@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.bridaro.module.base.TwoObjTuple;
 import cn.bridaro.module.cache.RedisTestSupport;
+import cn.bridaro.module.cache.exception.MemException;
 import cn.bridaro.module.cache.key.login.LoginMemKey;
 import cn.bridaro.module.cache.key.login.vo.LoginSession;
 
@@ -44,6 +46,10 @@ public class RedisClientTest extends RedisTestSupport {
         assertTrue(ttl(number) > 0 && ttl(number) <= 60);
         redis.del(number);
         assertFalse(redis.exists(number));
+        assertEquals(0d, redis.<Double>get(key(60, Double.class)), 0);
+        RedisKey decimal = key(60, float.class);
+        redis.set(decimal, 1.5f);
+        assertEquals(1.5f, redis.<Float>get(decimal), 0);
 
         RedisKey login = written(LoginMemKey.HALL_LOGIN_KEY.create(unique()));
         LoginSession session = LoginSession.buildSession((byte) 5, (short) 3, "phone#1.0");
@@ -75,6 +81,19 @@ public class RedisClientTest extends RedisTestSupport {
         redis.unlock(lock);
         redis.tryLock(lock);
         assertTrue(redis.exists(lock));
+
+        // a lock on a key without expiry stays held, whoever else tries it
+        RedisKey held = key(0, int.class);
+        assertTrue(redis.lock(held));
+        assertFalse(redis.lock(held));
+        assertFalse(redis.lock(held, 1));
+        assertTrue(redis.exists(held));
+        redis.unlock(held);
+        redis.tryLock(held);
+        assertTrue(redis.exists(held));
+        Thread.currentThread().interrupt();
+        assertThrows(MemException.class, () -> redis.tryLock(held));
+        assertTrue(Thread.interrupted());
 
         RedisKey counter = key(30, long.class);
         assertEquals(1, redis.incr(counter));

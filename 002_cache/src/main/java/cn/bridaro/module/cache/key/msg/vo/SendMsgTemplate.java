@@ -49,8 +49,8 @@ public class SendMsgTemplate {
 		RedisKey lock = MessageMemKey.PRIVATE_LOCK.create(key);
 		RedisKey info = MessageMemKey.PRIVATE_MSG.create(key);
 		
-		// If the lock is not obtained within 10 tries, nothing is stored, yet the method still
-		// returns true.
+		// If the lock is not obtained within 10 tries, nothing is stored and the method returns
+		// false.
 		if(redis.lock(lock, msgTryCount)) {
 			StationQueue queue = redis.get(info);
 			if(queue == null) {
@@ -60,8 +60,9 @@ public class SendMsgTemplate {
 			queue.add(message);
 			redis.set(info, queue);
 			redis.unlock(lock);
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -81,7 +82,8 @@ public class SendMsgTemplate {
 			queue.add(message);
 			redis.set(info, queue);
 			redis.unlock(lock);
+			return true;
 		}
-		return true;
+		return false;
 	}
 }
