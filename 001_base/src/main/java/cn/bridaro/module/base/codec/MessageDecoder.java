@@ -392,9 +392,6 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 	private Object readArray(DataInputStream dis, Class<?> type) {
 		try {
 			int len = readCount(dis);
-			if (len > dis.available()) {
-				throw new EOFException("element count " + len + " exceeds remaining " + dis.available() + " bytes");
-			}
 			Class<?> innerType = type.getComponentType();
 			if (boolean.class == innerType || Boolean.class == innerType) {
 				Object array = Array.newInstance(innerType, len);

@@ -347,37 +347,37 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
                 for (int i = 0; i < len; i++) {
                     writePrimitive(dos, Array.get(value, i), innerType);
                 }
-            } else if (byte.class == innerType || Byte.class == innerType) {
+            } else if (byte.class == innerType) {
                 byte arr[] = (byte[]) value;
                 dos.writeInt(arr.length);
                 for (byte b : arr) {
                     dos.writeByte(b);
                 }
-            } else if (short.class == innerType || Short.class == innerType) {
+            } else if (short.class == innerType) {
                 short arr[] = (short[]) value;
                 dos.writeInt(arr.length);
                 for (short s : arr) {
                     dos.writeShort(s);
                 }
-            } else if (int.class == innerType || Integer.class == innerType) {
+            } else if (int.class == innerType) {
                 int arr[] = (int[]) value;
                 dos.writeInt(arr.length);
                 for (int i : arr) {
                     dos.writeInt(i);
                 }
-            } else if (long.class == innerType || Long.class == innerType) {
+            } else if (long.class == innerType) {
                 long arr[] = (long[]) value;
                 dos.writeInt(arr.length);
                 for (long l : arr) {
                     dos.writeLong(l);
                 }
-            } else if (float.class == innerType || Float.class == innerType) {
+            } else if (float.class == innerType) {
                 float arr[] = (float[]) value;
                 dos.writeInt(arr.length);
                 for (float f : arr) {
                     dos.writeFloat(f);
                 }
-            } else if (double.class == innerType || Double.class == innerType) {
+            } else if (double.class == innerType) {
                 double arr[] = (double[]) value;
                 dos.writeInt(arr.length);
                 for (double d : arr) {

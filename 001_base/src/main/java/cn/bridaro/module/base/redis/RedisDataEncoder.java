@@ -363,43 +363,43 @@ public class RedisDataEncoder extends RedisBaseEncoder {
                 for (int i = 0; i < len; i++) {
                     writeNative(dos, Array.get(value, i), innerType);
                 }
-            } else if (Boolean.TYPE == innerType || Boolean.class == innerType) {
+            } else if (Boolean.TYPE == innerType) {
                 boolean[] arr = (boolean[]) value;
                 dos.writeShort(arr.length);
                 for (boolean aArr : arr) {
                     dos.writeBoolean(aArr);
                 }
-            } else if (Byte.TYPE == innerType || Byte.class == innerType) {
+            } else if (Byte.TYPE == innerType) {
                 byte[] arr = (byte[]) value;
                 dos.writeShort(arr.length);
                 for (byte anArr : arr) {
                     dos.writeByte(anArr);
                 }
-            } else if (Short.TYPE == innerType || Short.class == innerType) {
+            } else if (Short.TYPE == innerType) {
                 short[] arr = (short[]) value;
                 dos.writeShort(arr.length);
                 for (short anArr : arr) {
                     dos.writeShort(anArr);
                 }
-            } else if (Integer.TYPE == innerType || Integer.class == innerType) {
+            } else if (Integer.TYPE == innerType) {
                 int[] arr = (int[]) value;
                 dos.writeShort(arr.length);
                 for (int anArr : arr) {
                     dos.writeInt(anArr);
                 }
-            } else if (Long.TYPE == innerType || Long.class == innerType) {
+            } else if (Long.TYPE == innerType) {
                 long[] arr = (long[]) value;
                 dos.writeShort(arr.length);
                 for (long anArr : arr) {
                     dos.writeLong(anArr);
                 }
-            } else if (Float.TYPE == innerType || Float.class == innerType) {
+            } else if (Float.TYPE == innerType) {
                 float[] arr = (float[]) value;
                 dos.writeShort(arr.length);
                 for (float anArr : arr) {
                     dos.writeFloat(anArr);
                 }
-            } else if (Double.TYPE == innerType || Double.class == innerType) {
+            } else if (Double.TYPE == innerType) {
                 double[] arr = (double[]) value;
                 dos.writeShort(arr.length);
                 for (double anArr : arr) {
