@@ -55,9 +55,9 @@ public class RedisClient implements IRedisClient {
     }
 
     /**
-     * A missing value (null bytes) gives 0 for numeric types and null for String. Byte, short and
-     * char types come back as Integer, long types as Long and float types as Float. Every other
-     * type is parsed as Double, so "3" reads as 3.0.
+     * A missing value (null bytes) gives 0 for numeric and char types and null for String. Byte
+     * and short types come back as Integer, char types as Character, long types as Long and float
+     * types as Float. Every other type is parsed as Double, so "3" reads as 3.0.
      */
     private Object readPrimary(byte[] arr, Class<?> clazz) {
 
@@ -67,8 +67,6 @@ public class RedisClient implements IRedisClient {
         }
         if (byte.class == clazz //
                 || Byte.class == clazz //
-                || char.class == clazz //
-                || Character.class == clazz //
                 || short.class == clazz //
                 || Short.class == clazz //
                 || int.class == clazz //
@@ -77,6 +75,12 @@ public class RedisClient implements IRedisClient {
             if (str == null)
                 return 0;
             return Integer.valueOf(str);
+        } else if (char.class == clazz //
+                || Character.class == clazz) {
+
+            if (str == null)
+                return (char) 0;
+            return str.charAt(0);
         } else if (long.class == clazz //
                 || Long.class == clazz) {
 

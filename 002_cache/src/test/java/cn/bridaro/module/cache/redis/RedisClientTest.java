@@ -50,6 +50,9 @@ public class RedisClientTest extends RedisTestSupport {
         RedisKey decimal = key(60, float.class);
         redis.set(decimal, 1.5f);
         assertEquals(1.5f, redis.<Float>get(decimal), 0);
+        RedisKey letter = key(60, char.class);
+        redis.set(letter, 'q');
+        assertEquals('q', (char) redis.<Character>get(letter));
 
         RedisKey login = written(LoginMemKey.HALL_LOGIN_KEY.create(unique()));
         LoginSession session = LoginSession.buildSession((byte) 5, (short) 3, "phone#1.0");
