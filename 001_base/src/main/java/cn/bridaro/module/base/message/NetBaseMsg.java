@@ -34,10 +34,7 @@ public abstract class NetBaseMsg implements Serializable{
 	protected int msgLen;	//包长
 	protected int msgID;	//消息ID
 	protected int pid;
-	/**
-	 * Holds the message version, read and written through getMsgVer and setMsgVer.
-	 */
-	protected int value1;	//消息版本
+	protected int msgVer;	//消息版本
 	protected int clientVer;	//客户端版本
 
 
@@ -108,10 +105,10 @@ public abstract class NetBaseMsg implements Serializable{
 		this.msgID = msgID;
 	}
 	public int getMsgVer() {
-		return value1;
+		return msgVer;
 	}
-	public void setMsgVer(int value1) {
-		this.value1 = value1;
+	public void setMsgVer(int msgVer) {
+		this.msgVer = msgVer;
 	}
 	public int getClientVer() {
 		return clientVer;

@@ -31,17 +31,14 @@ public class NetBaseMsgNew implements Serializable{
 	protected int msgLen;	//包长
 	protected int msgID;	//消息ID
 	protected int pid;
-	/**
-	 * Holds the message version, read and written through getMsgVer and setMsgVer.
-	 */
-	protected int value1;	//消息版本
+	protected int msgVer;	//消息版本
 	protected int clientVer;	//客户端版本
 
 	public NetBaseMsgNew(NetBaseMsg msg) {
 		this.msgLen = msg.getMsgLen();
 		this.msgID = msg.getMsgID();
 		this.pid = msg.getPid();
-		this.value1 = msg.getMsgVer();
+		this.msgVer = msg.getMsgVer();
 		this.clientVer = msg.getClientVer();
 		this.exclude = msg.getExclude();
 		if (msg.getSender() != null) {
@@ -110,10 +107,10 @@ public class NetBaseMsgNew implements Serializable{
 		this.msgID = msgID;
 	}
 	public int getMsgVer() {
-		return value1;
+		return msgVer;
 	}
-	public void setMsgVer(int value1) {
-		this.value1 = value1;
+	public void setMsgVer(int msgVer) {
+		this.msgVer = msgVer;
 	}
 	public int getClientVer() {
 		return clientVer;
