@@ -30,7 +30,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 
 	@Override
 	public void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
-		if (in.readableBytes() < 20) {
+		if (in.readableBytes() < NetBaseMsg.MSG_HEAD_LEN) {
 			System.out.println("need = 20 rec = " + in.readableBytes());
 			return;
 		}

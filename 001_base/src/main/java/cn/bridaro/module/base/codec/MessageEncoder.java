@@ -80,7 +80,7 @@ public class MessageEncoder extends MessageToByteEncoder<NetBaseMsg> {
             arr = baos.toByteArray();
             // The length excludes the 20-byte header. For example, a message with one int field
             // gives a 24-byte array and a length of 4.
-            setMsgLen(arr, 0, arr.length - 20);
+            setMsgLen(arr, 0, arr.length - NetBaseMsg.MSG_HEAD_LEN);
         } catch (IllegalArgumentException | IllegalAccessException | IOException e) {
             // If one of these is thrown here, arr is still null when returned.
             e.printStackTrace();

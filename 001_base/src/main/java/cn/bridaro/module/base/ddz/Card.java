@@ -73,7 +73,7 @@ public class Card {
 		int cardV = this.value + 3;
 		if (this.color == 4) {
 			// 大小王的数值加13
-			cardV += 13;
+			cardV += SUIT_CNT;
 		}
 		return cardV;
 	}

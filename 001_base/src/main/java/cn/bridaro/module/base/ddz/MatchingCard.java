@@ -327,8 +327,7 @@ public class MatchingCard {
 		 * Picks one of four suits. For example, value 5 yields 5, 18, 31 or 44.
 		 */
 		private int getCard1in4(int mValue) {
-			int mNumber = mValue + matching_random.nextInt(4) * 13;
-			return mNumber;
+			return mValue + matching_random.nextInt(4) * MATCHING_CARD_VALUE_MAX;
 		}	
 		
 }

@@ -36,16 +36,15 @@ public class RedisConvertCodeImpl implements IRedisConvertCode {
         // Inputs under 100 bytes are stored raw behind one header byte, so 99 bytes become 100.
         if (arr.length < COMPRESS_SHOLD) {
             newByte = new byte[arr.length + 1];
-            // 31 has the five low bits set and bit 32 clear, which marks uncompressed data for
-            // decompress.
-            newByte[0] = (byte) 31;
+            // MAGIC_NUMBER without COMPRESS_FLAG marks uncompressed data for decompress.
+            newByte[0] = (byte) MAGIC_NUMBER;
             System.arraycopy(arr, 0, newByte, 1, arr.length);
             return newByte;
         }
         byte[] compressBytes = QuickLZ.compress(arr, 1);
         newByte = new byte[compressBytes.length + 1];
-        // 63 is 31 plus COMPRESS_FLAG 32, which marks QuickLZ-compressed data.
-        newByte[0] = (byte) 63;
+        // MAGIC_NUMBER with COMPRESS_FLAG marks QuickLZ-compressed data.
+        newByte[0] = (byte) (MAGIC_NUMBER | COMPRESS_FLAG);
         System.arraycopy(compressBytes, 0, newByte, 1, compressBytes.length);
         return newByte;
     }

@@ -46,7 +46,7 @@ public class MessageUtil {
      */
     public static int getMsgID(byte[] in){
         // Buffers shorter than 20 bytes are rejected like null, with NullPointerException.
-        if(null == in || in.length < 20){
+        if(null == in || in.length < NetBaseMsg.MSG_MIN_LEN){
             throw new NullPointerException("消息体为null");
         }
         // The message ID sits in bytes 4 to 7, after the length.
