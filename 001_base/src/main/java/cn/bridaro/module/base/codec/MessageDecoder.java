@@ -265,7 +265,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
-							two.setFirst(o);;
+							two.setFirst(o);
 						}
 					}
 				}
@@ -285,7 +285,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
-							two.setSecond(o);;
+							two.setSecond(o);
 						}
 					}
 					return two;
@@ -312,7 +312,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
-							three.setFirst(o);;
+							three.setFirst(o);
 						}
 					}
 				}
@@ -333,7 +333,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
-							three.setSecond(o);;
+							three.setSecond(o);
 						}
 					}
 				}
@@ -354,7 +354,7 @@ public abstract class MessageDecoder extends ByteToMessageDecoder {
 					} else if (clazz.isArray()) {
 						Object o = readArray(dis, clazz);
 						if (o != null) {
-							three.setThird(o);;
+							three.setThird(o);
 						}
 					}
 				}

@@ -33,8 +33,7 @@ public class RedisDataEncoder extends RedisBaseEncoder {
             // complete, independent serialization stream.
             oos = new ObjectOutputStream(baos);
             oos.writeObject(objectToSave);
-            byte[] bytes = baos.toByteArray();
-            return bytes;
+            return baos.toByteArray();
         } catch (Exception e) {
             System.out.println(e);
             return null;
@@ -64,7 +63,7 @@ public class RedisDataEncoder extends RedisBaseEncoder {
                 return;
             }
             List<?> list = (List<?>) value;
-            int len = (list).size();
+            int len = list.size();
             dos.writeShort(len);
             // A parameterized element type such as List<Map<K,V>> recurses through writeGeneric.
             // The element type must be a Class or ParameterizedType, because a wildcard or type
@@ -217,7 +216,7 @@ public class RedisDataEncoder extends RedisBaseEncoder {
         // Casting null succeeds, and tt is only dereferenced when value is non-null.
         TwoObjTuple<?, ?> tt = (TwoObjTuple<?, ?>) value;
         Object firstVal = value == null ? null : tt.first();
-        Object secondVal = value == null ? null : (tt).second();
+        Object secondVal = value == null ? null : tt.second();
         try {
             if (first instanceof ParameterizedType) {
                 writeGeneric(dos, firstVal, first);

@@ -85,7 +85,7 @@ public class RedisClient implements IRedisClient {
                 || Long.class == clazz) {
 
             if (str == null)
-                return Long.valueOf("0");
+                return 0L;
 
             return Long.valueOf(str);
         } else if (String.class == clazz) {
@@ -99,9 +99,7 @@ public class RedisClient implements IRedisClient {
         } else {
             if (str == null)
                 return 0d;
-            Object object = Double.valueOf(str);
-
-            return object;
+            return Double.valueOf(str);
         }
     }
 
@@ -408,10 +406,9 @@ public class RedisClient implements IRedisClient {
             // delay seconds past the last increment rather than the first. A missing key starts
             // from 0.
             long result = jedis.incr(bytesKey);
-            long tt = 0;
             int delay = key.getDelay();
             if (delay > 0) {
-                tt = jedis.expire(bytesKey, delay);
+                jedis.expire(bytesKey, delay);
             }
             return result;
         } finally {
@@ -462,8 +459,7 @@ public class RedisClient implements IRedisClient {
         byte[][] valueBytes = new byte[values.length][];
         Class<?> clazz = key.getClazz();
         for (int i = 0; i < values.length; i++) {
-            byte[] arr = encode(values[i], clazz);
-            valueBytes[i] = arr;
+            valueBytes[i] = encode(values[i], clazz);
         }
         return new TwoObjTuple<byte[], byte[][]>(keyBytes, valueBytes);
     }
@@ -613,12 +609,8 @@ public class RedisClient implements IRedisClient {
             if (ret == null) {
                 return null;
             }
-            byte[] bytes = ret;
-            if (bytes == null) {
-                return null;
-            }
             Class<?> clazz = key.getClazz();
-            return (T) decode(bytes, clazz);
+            return (T) decode(ret, clazz);
         } finally {
             shardedJedisPool.returnResource(shardedJedis);
         }

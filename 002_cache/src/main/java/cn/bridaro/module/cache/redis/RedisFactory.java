@@ -86,8 +86,7 @@ public class RedisFactory {
         // before use, at the cost of one round trip per borrow.
         jedisPoolConfig.setTestOnBorrow(true);
         ShardedJedisPool shardedJedisPool = new ShardedJedisPool(jedisPoolConfig, infos);
-        RedisClient redisClient = new RedisClient(shardedJedisPool);
-        return redisClient;
+        return new RedisClient(shardedJedisPool);
     }
     
 }

@@ -31,7 +31,7 @@ public class RedisKey{
         sb.append(module).append("_").append(flag).append("_").append(version);
         // A null or empty param adds no suffix, so the key equals the param-less form.
         if(param != null && !"".equals(param)){
-            sb.append("_").append(String.valueOf(param));
+            sb.append("_").append(param);
         }
         this.key = sb.toString();
         this.delay = delay;

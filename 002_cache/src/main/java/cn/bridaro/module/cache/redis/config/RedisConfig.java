@@ -32,6 +32,6 @@ public class RedisConfig {
 	
 	
 	public static RedisConfig getInstance() {
-		return (RedisConfig) BusinessConfig.getInstance().deserialize(RedisConfig.class);
+		return BusinessConfig.getInstance().deserialize(RedisConfig.class);
 	}
 }

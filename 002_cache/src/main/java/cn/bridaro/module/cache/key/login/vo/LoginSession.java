@@ -144,7 +144,6 @@ public class LoginSession implements Serializable {
         // The session is marked changed only when the stored code equals the old one. The short is
         // widened to int for the comparison.
         if (this.checkCode == oldRdf) {
-            this.change = 1;
             dataChange();
         }
     }
